@@ -1,5 +1,4 @@
-// Stand-in for the support library's AppCompatActivity (not served on Maven Central):
-// a plain Activity, since every member the app calls is Activity's.
+// Stand-in for the support library's AppCompatActivity, which no registry serves: a plain Activity.
 package android.support.v7.app;
 
 public class AppCompatActivity extends android.app.Activity {

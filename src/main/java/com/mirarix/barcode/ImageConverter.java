@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 public class ImageConverter {
 
-    //To round the corners of a bitmap by the given radius
+    //To round the corners by pixels
     public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int pixels) {
         if (bitmap == null)
             return null;

@@ -9,7 +9,6 @@ import java.nio.file.*;
 import java.util.*;
 
 public class ShopBackend {
-    //Customer id -> the last discount amount added for that customer
     public final Map<String, String> discounts = new java.util.concurrent.ConcurrentHashMap<>();
     private final Path dir;
     private final HttpServer server;
@@ -41,7 +40,7 @@ public class ShopBackend {
                             c[1], c[2], c[3], c[4]));
             }
             body = json.toString();
-        } else if ("customer-discount/add-disc".equals(route)) {
+        } else if ("customer-discount/add-disc".equals(route) && query.get("discountamt").matches("[0-9.]+")) {
             discounts.put(id, query.get("discountamt"));
             System.out.println("Discount " + discounts.get(id) + " added for customer " + id);
             body = "{\"customer_id\":\"" + id + "\"}";

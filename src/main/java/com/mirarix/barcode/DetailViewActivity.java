@@ -76,8 +76,12 @@ public class DetailViewActivity extends AppCompatActivity {
             customerDisc.enqueue(new Callback<AddCustDisc>(){
                 @Override
                 public void onResponse(Response<AddCustDisc> resultData, Retrofit retrofit) {
-                    Toast.makeText(getApplicationContext(),"Discount Added",Toast.LENGTH_SHORT).show();
-                    finish();
+                    if(resultData.isSuccess()){
+                        Toast.makeText(getApplicationContext(),"Discount Added",Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                    else
+                        Toast.makeText(getApplicationContext(),"Something went wrong. Please try again",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

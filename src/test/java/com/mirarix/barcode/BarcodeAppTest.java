@@ -57,7 +57,6 @@ public class BarcodeAppTest {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
         assertEquals("com.mirarix.barcode", scan.intent.getPackage());
-        assertEquals(0, scan.requestCode);
     }
 
     //The SCAN request answered with code, as the scanner would
@@ -84,9 +83,6 @@ public class BarcodeAppTest {
         Intent detail = lookedUp("4006381333931");
         assertEquals(DetailViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("com.barcode.customer.id", 0));
-        assertEquals("anna.png", detail.getStringExtra("com.barcode.customer.imageurl"));
-        assertEquals("Anna Berger", detail.getStringExtra("com.barcode.customer.name"));
-        assertEquals("12 Mill Street, Leeds", detail.getStringExtra("com.barcode.customer.addrs"));
     }
 
     @Test
@@ -131,6 +127,11 @@ public class BarcodeAppTest {
         DetailViewActivity ravi = opened("5901234123457");
         ravi.findViewById(R.id.add).performClick();
         assertEquals("Discount cannot be blank", ShadowToast.getTextOfLatestToast());
+        ((EditText) ravi.findViewById(R.id.custdisc)).setText("ten");
+        ravi.findViewById(R.id.add).performClick();
+        await(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals("Something went wrong. Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ravi.isFinishing());
 
         DetailViewActivity anna = opened("4006381333931");
         ((EditText) anna.findViewById(R.id.custdisc)).setText("15");

@@ -50,13 +50,13 @@ public class MainActivity extends AppCompatActivity {
                          .addConverterFactory(GsonConverterFactory.create())
                          .build();
                  api = retrofit.create(IAPIMethods.class);
-                 Call<List<Customer>> storelist = api.getCustomers(scancode);
-                    storelist.enqueue(new Callback<List<Customer>>() {
+                 Call<List<Customer>> call = api.getCustomers(scancode);
+                    call.enqueue(new Callback<List<Customer>>() {
                         @Override
-                        public void onResponse(Response<List<Customer>> list, Retrofit retrofit) {
-                            if(list.isSuccess()){
-                                if(list.body().size()>0)
-                                    updateMarkersToMap(list.body());
+                        public void onResponse(Response<List<Customer>> response, Retrofit retrofit) {
+                            if(response.isSuccess()){
+                                if(response.body().size()>0)
+                                    openCustomerDetail(response.body());
                                 else
                                     mTopText.setText("No customer with such barcode ");
                             }
@@ -74,13 +74,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //To redirect to Details page
-    private void updateMarkersToMap(List<Customer> stores) {
+    private void openCustomerDetail(List<Customer> customers) {
         Intent intent = new Intent(this, DetailViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("com.barcode.customer.id",stores.get(0).getId());
-        intent.putExtra("com.barcode.customer.imageurl",stores.get(0).getImgUrl());
-        intent.putExtra("com.barcode.customer.name",stores.get(0).getName());
-        intent.putExtra("com.barcode.customer.addrs",stores.get(0).getAddress());
+        intent.putExtra("com.barcode.customer.id",customers.get(0).getId());
+        intent.putExtra("com.barcode.customer.imageurl",customers.get(0).getImgUrl());
+        intent.putExtra("com.barcode.customer.name",customers.get(0).getName());
+        intent.putExtra("com.barcode.customer.addrs",customers.get(0).getAddress());
         startActivity(intent);
     }
 }

@@ -29,7 +29,7 @@ public class DetailViewActivity extends AppCompatActivity {
     private String user_id;
     private ImageView img;
     private EditText discamt;
-    private Retrofit retrofit_2;
+    private Retrofit retrofit;
     private IAPIMethods api;
 
     @Override
@@ -46,11 +46,11 @@ public class DetailViewActivity extends AppCompatActivity {
         name.setText(intent.getStringExtra("com.barcode.customer.name"));
         addrs.setText(intent.getStringExtra("com.barcode.customer.addrs"));
         new GetImage().execute(imgurl);
-        this.retrofit_2 = new Retrofit.Builder()
+        this.retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        this.api = this.retrofit_2.create(IAPIMethods.class);
+        this.api = this.retrofit.create(IAPIMethods.class);
     }
 
 
@@ -99,12 +99,12 @@ public class DetailViewActivity extends AppCompatActivity {
     public class GetImage extends AsyncTask<String, Void,Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(String... string) {
+        protected Bitmap doInBackground(String... imgurl) {
             // Download Image from URL
             Bitmap bitmap = null;
             try {
                  bitmap = Picasso.with(DetailViewActivity.this.getApplicationContext())
-                        .load(BASE_URL+"uploads/custimages/"+string[0])
+                        .load(BASE_URL+"uploads/custimages/"+imgurl[0])
                         .get();
             } catch (IOException e) {
                 e.printStackTrace();
